@@ -1,0 +1,6 @@
+package com.example.cloudassistance.AuthUtils;
+
+public interface AuthCompleteListener
+{
+    void onAuthComplete(String mSessionKey, String mSessionGuid);
+}

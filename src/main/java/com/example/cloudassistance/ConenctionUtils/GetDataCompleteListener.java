@@ -1,0 +1,8 @@
+package com.example.cloudassistance.ConenctionUtils;
+
+import java.util.List;
+
+public interface GetDataCompleteListener
+{
+    void onGetDatasComplete(List<Object> mWeatherDatas, String errorMessage);
+}

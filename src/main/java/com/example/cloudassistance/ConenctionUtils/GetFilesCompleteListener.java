@@ -1,0 +1,10 @@
+package com.example.cloudassistance.ConenctionUtils;
+
+import com.example.cloudassistance.model.File;
+
+import java.util.List;
+
+public interface GetFilesCompleteListener
+{
+    void onGetFilesComplete(List<File> mMusicFrames, String errorMessage, int currentState);
+}

@@ -1,0 +1,110 @@
+package com.galvivo.NahjalBalagha;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+
+/**
+ * SQLite helper for one table of six text columns in the database "user", at schema version 1.
+ */
+public class MyData extends SQLiteOpenHelper {
+    public static final String DATABASE_USER = "user";
+    public static final String TABLE_USER = "myUser_list";
+    public static final String COL1 = "id";
+    public static final String COL2 = "title";
+    public static final String COL3 = "link";
+    public static final String COL4 = "thumb";
+    public static final String COL5 = "descr";
+    public static final String COL6 = "isdown";
+
+    public MyData(Context context) {
+
+        super(context, DATABASE_USER, null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase sqLiteDatabase) {
+        // The table has no primary key or constraints, so several rows may share an id. Update and
+        // delete then affect all of them.
+        String createTable = "create table " + TABLE_USER + " (" + COL1 + " text, " + COL2 + " text, " +
+                COL3 + " text, " + COL4 + " text, " + COL5 + " text, " + COL6 + " text)";
+
+        sqLiteDatabase.execSQL(createTable);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        // Any bump of the schema version drops the table along with every stored row.
+        sqLiteDatabase.execSQL("drop table if exists " + TABLE_USER);
+        onCreate(sqLiteDatabase);
+    }
+
+    public boolean insertData(String name, String pass, String pass1, String pass2, String pass3, String pass4) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(COL1, name);
+        values.put(COL2, pass);
+        values.put(COL3, pass1);
+        values.put(COL4, pass2);
+        values.put(COL5, pass3);
+        values.put(COL6, pass4);
+        // insert returns -1 on failure, which becomes false.
+        long result = db.insert(TABLE_USER, null, values);
+
+        if (result == -1) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public ArrayList<Sample> getAllData2() {
+        ArrayList<Sample> userList = new ArrayList<>();
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor data = db.rawQuery("SELECT * FROM " + TABLE_USER + " ", null);
+        while (data.moveToNext()) {
+            // Indices 0 to 5 rely on SELECT * returning the columns in creation order: id, title,
+            // link, thumb, descr, isdown.
+            String userName = data.getString(0);
+            String passWord = data.getString(1);
+            String passWord1 = data.getString(2);
+            String passWord2 = data.getString(3);
+            String passWord3 = data.getString(4);
+            String passWord4 = data.getString(5);
+            Sample user = new Sample(userName, passWord, passWord1, passWord2, passWord3, passWord4);
+            userList.add(user);
+        }
+        return userList;
+    }
+
+    /**
+     * The caller owns the returned open cursor and must close it.
+     */
+    public Cursor getAllData1() {
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor data = db.rawQuery("SELECT * FROM " + TABLE_USER + " ", null);
+        return data;
+    }
+
+    public void updateDB(String pcode, String pname, String reserve, String price, String date, String pid) {
+
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        // The date argument is stored in isdown. The id itself is never changed.
+        values.put(COL6, date);
+        values.put(COL2, pcode);
+        values.put(COL3, pname);
+        values.put(COL4, reserve);
+        values.put(COL5, price);
+        db.update(TABLE_USER, values, "id = ?", new String[]{String.valueOf(pid)});
+    }
+
+    public void delete(String ID) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete(TABLE_USER, "id = ?", new String[]{String.valueOf(ID)});
+    }
+}
