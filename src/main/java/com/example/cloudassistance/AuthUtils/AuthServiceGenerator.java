@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AuthServiceGenerator
 {
-    private static final String BASE_URL = "http://api.backend.example/";
+    private static final String BASE_URL = System.getProperty("cloud.url", "http://api.backend.example/");
     private static GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create();
     private static HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
     private static OkHttpClient.Builder okhttpBuilder = new OkHttpClient.Builder();
