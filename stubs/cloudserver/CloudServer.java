@@ -88,12 +88,20 @@ public class CloudServer {
         }
     }
 
-    /** Answers with the reply's StatusCode as the HTTP status; 406 for a session that is not valid. */
+    private boolean knows(String apiKey) throws IOException {
+        return Files.readAllLines(data.resolve("keys.txt")).contains(apiKey);
+    }
+
+    /**
+     * Answers with the reply's StatusCode as the HTTP status: 401 for an api key that is not
+     * listed, 406 for a session key that the server did not hand out or whose time is up.
+     */
     private void reply(HttpExchange exchange, Call call, boolean needsSession) throws IOException {
         JsonObject request = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
         Long end = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("SessionKey")));
-        JsonObject reply = needsSession && (end == null || end < System.currentTimeMillis())
-                ? status(406, "Not Acceptable", "Session is not valid, authenticate again")
+        JsonObject reply = !needsSession ? call.answer(exchange, request)
+                : !knows(exchange.getRequestHeaders().getFirst("ApiKey")) ? status(401, "Unauthorized", "The ApiKey is not known")
+                : end == null || end < System.currentTimeMillis() ? status(406, "Not Acceptable", "Session is not valid, authenticate again")
                 : call.answer(exchange, request);
         byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -103,7 +111,7 @@ public class CloudServer {
     }
 
     private JsonObject initialize(HttpExchange exchange, JsonObject request) throws IOException {
-        if (!Files.readAllLines(data.resolve("keys.txt")).contains(text(request, "ApiKey"))) {
+        if (!knows(text(request, "ApiKey"))) {
             return status(401, "Unauthorized", "The ApiKey is not known");
         }
         String sessionKey = UUID.randomUUID().toString();

@@ -26,6 +26,7 @@ import com.example.cloudassistance.model.GetDataRequestBody;
 import com.example.cloudassistance.model.GetDataResponseBody;
 import com.example.cloudassistance.model.GetFilesRequestBody;
 import com.example.cloudassistance.model.GetFilesResponseBody;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -707,8 +708,9 @@ public class CloudConnection {
                                 }
                             });
                         } else {
-                            // The error text for the listener is taken from the response body.
-                            dataListener.onGetDatasComplete(new ArrayList<>(), response.body().getErrorList());
+                            // The error text for the listener is taken from the error body,
+                            // since body() is null for an unsuccessful reply.
+                            dataListener.onGetDatasComplete(new ArrayList<>(), new Gson().fromJson(response.errorBody().charStream(), GetDataResponseBody.class).getErrorList());
                         }
 
                     }
@@ -780,7 +782,7 @@ public class CloudConnection {
                                 }
                             });
                         } else {
-                            dataListener.onGetDatasComplete(new ArrayList<>(), response.body().getErrorList());
+                            dataListener.onGetDatasComplete(new ArrayList<>(), new Gson().fromJson(response.errorBody().charStream(), GetDataResponseBody.class).getErrorList());
                         }
 
                     }

@@ -425,6 +425,7 @@ public class MyList extends AppCompatActivity {
     }
 
     public void AddJason(com.example.cloudassistance.model.File file) {
+        edit = 1;
 
         myDb.insertData(file.getFileId(), "" + file.getTitle().toString(), file.getDownloadLink(), "" + file.getThumbnail(), "" + file.getDescription(), "0");
         connectionInstance.downloadFileFromCloudByURL(file.getThumbnail(), picDirPhoto);

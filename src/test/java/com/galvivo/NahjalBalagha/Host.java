@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.example.cloudassistance.CloudConnection;
 import com.example.cloudassistance.CloudAuthentication;
 import com.example.cloudassistance.ConenctionUtils.DownloadService;
+import com.appbrain.InterstitialBuilder;
+import com.prirovio.Pandora;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +40,7 @@ import java.util.stream.Stream;
  */
 public class Host {
     static final Path SAMPLE = Paths.get("stubs/cloudserver/data");
-    static Path data;
+    public static Path data;
 
     /** Starts the server once and points the app at it; each call starts from the sample data. */
     public static void start() throws Exception {
@@ -55,13 +59,15 @@ public class Host {
             }
         }
         // the app's singletons keep the first Context they get; each test has a new application
-        for (Class<?> type : new Class<?>[]{CloudConnection.class, CloudAuthentication.class}) {
+        for (Class<?> type : new Class<?>[]{CloudConnection.class, CloudAuthentication.class, Pandora.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
-            instance.set(null, null);
+            instance.set(null, type == Pandora.class ? new Pandora() : null);
         }
+        InterstitialBuilder.showCalls = 0;
+        online = app().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         // an installed app is signed; Robolectric installs it without a certificate
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = app();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("308201a53082010ea003020102")};
         for (String name : new String[]{"sermon1.mp3", "sermon2.mp3", "letter31.mp3", "saying1.mp3"}) {
@@ -69,11 +75,40 @@ public class Host {
         }
     }
 
+    static NetworkInfo online;
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void online(boolean connected) {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(connected ? online : null);
+    }
+
+    /** Authenticates with the app's api key, as SplashActivity does. */
+    public static void signIn() throws InterruptedException {
+        String[] session = new String[1];
+        CloudAuthentication.getInstance(app(), app().getString(R.string.api_key)).doAuthentication((key, error) -> session[0] = key);
+        waitFor(() -> session[0] != null);
+    }
+
+    /** What an earlier run left: the sample's three items stored, the first ones downloaded. */
+    static void earlierRun(int downloaded) {
+        MyData db = new MyData(app());
+        String[][] items = {{"1", "Sermon 1", "sermon1"}, {"2", "Sermon 2", "sermon2"}, {"3", "Letter 31", "letter31"}};
+        for (String[] item : items) {
+            String files = System.getProperty("cloud.url") + "files/" + item[2];
+            db.insertData(item[0], item[1], files + ".mp3", files + ".png", "", Integer.parseInt(item[0]) <= downloaded ? "1" : "0");
+        }
+        app().getSharedPreferences("setting", 0).edit().putInt("size", 3).commit();
+        app().getSharedPreferences("cloudspindex", 0).edit().putString("lastDate", "2026-09-01T00:00:00.000").commit();
+    }
+
     static java.io.File audio(String name) {
         return new java.io.File(Environment.getExternalStorageDirectory() + "/NahjalBalagha/" + name);
     }
 
-    static void grantStorage() {
+    public static void grantStorage() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

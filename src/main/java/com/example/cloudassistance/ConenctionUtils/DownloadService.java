@@ -63,16 +63,17 @@ public class DownloadService extends IntentService
                 .setAutoCancel(true);
         notificationManager.notify(0,notificationBuilder.build());
 
+        // the callers that give a directory set isDesierdDirectory; it is cleared once used, so a
+        // later call without one writes to the public Downloads directory
         if(!isListFile)
         {
-            isDesierdDirectory = true;
-            initDownload(url, inputDirectory);
+            if (isDesierdDirectory) initDownload(url, inputDirectory); else initDownload(url);
         }
         else
         {
-            isDesierdDirectory = true;
-            initListDownloads(inputDirectory);
+            if (isDesierdDirectory) initListDownloads(inputDirectory); else initListDownloads();
         }
+        isDesierdDirectory = false;
     }
 
     private void initDownload(String singleUrl)
@@ -295,6 +296,8 @@ public class DownloadService extends IntentService
             bis.close();
             return;
         }
+        // no body: the server refused the file, so the download has failed
+        isCompleted = false;
         DownloadModel download = new DownloadModel();
         download.setProgress(100);
         notificationManager.cancel(0);
@@ -341,6 +344,8 @@ public class DownloadService extends IntentService
             bis.close();
             return;
         }
+        // no body: the server refused the file, so the download has failed
+        isCompleted = false;
         DownloadModel download = new DownloadModel();
         download.setProgress(100);
         notificationManager.cancel(0);
