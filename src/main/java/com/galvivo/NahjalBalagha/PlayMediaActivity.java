@@ -750,6 +750,9 @@ public class PlayMediaActivity extends AppCompatActivity {
 
                             playMusic(selected);
                             playing.setChecked(false);
+                            // playMusic started a ticker for the next item; this one ends here,
+                            // or both would count its seconds
+                            return;
 
 
                         }

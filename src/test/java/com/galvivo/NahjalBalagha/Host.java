@@ -100,6 +100,7 @@ public class Host {
             String files = System.getProperty("cloud.url") + "files/" + item[2];
             db.insertData(item[0], item[1], files + ".mp3", files + ".png", "", Integer.parseInt(item[0]) <= downloaded ? "1" : "0");
         }
+        audio("thumbnail").mkdirs();
         app().getSharedPreferences("setting", 0).edit().putInt("size", 3).commit();
         app().getSharedPreferences("cloudspindex", 0).edit().putString("lastDate", "2026-09-01T00:00:00.000").commit();
     }
