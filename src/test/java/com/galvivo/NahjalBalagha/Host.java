@@ -115,11 +115,12 @@ public class Host {
 
     /** Lets the main thread run until the condition holds, while the network answers. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        boolean done = false;
+        for (int i = 0; i < 1000 && !(done = condition.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", done);
     }
 
     /** Runs the services the app started, one after the other, as Android would. */
