@@ -30,9 +30,12 @@ public class StartApp {
         System.out.println("Splash asks for " + shadowOf(splash).getLastRequestedPermission().requestedPermissions[0] + ": granted");
         Host.grantStorage();
         splash.onRequestPermissionsResult(200, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Host.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        // the prompt was started too; wait for the screen that follows it
+        Intent[] next = new Intent[1];
+        Host.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        System.out.println("Splash opens " + next[0].getComponent().getShortClassName());
 
-        MyList list = Robolectric.buildActivity(MyList.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        MyList list = Robolectric.buildActivity(MyList.class, next[0]).setup().get();
         RecyclerView rows = list.findViewById(R.id.mylist);
         Host.waitFor(() -> rows.getAdapter().getItemCount() > 0);
         Host.runServices();
