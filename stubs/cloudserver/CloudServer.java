@@ -88,6 +88,10 @@ public class CloudServer {
         }
     }
 
+    private static JsonObject unknownKey() {
+        return status(401, "Unauthorized", "The ApiKey is not known");
+    }
+
     private boolean knows(String apiKey) throws IOException {
         return Files.readAllLines(data.resolve("keys.txt")).contains(apiKey);
     }
@@ -100,7 +104,7 @@ public class CloudServer {
         JsonObject request = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
         Long end = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("SessionKey")));
         JsonObject reply = !needsSession ? call.answer(exchange, request)
-                : !knows(exchange.getRequestHeaders().getFirst("ApiKey")) ? status(401, "Unauthorized", "The ApiKey is not known")
+                : !knows(exchange.getRequestHeaders().getFirst("ApiKey")) ? unknownKey()
                 : end == null || end < System.currentTimeMillis() ? status(406, "Not Acceptable", "Session is not valid, authenticate again")
                 : call.answer(exchange, request);
         byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
@@ -112,7 +116,7 @@ public class CloudServer {
 
     private JsonObject initialize(HttpExchange exchange, JsonObject request) throws IOException {
         if (!knows(text(request, "ApiKey"))) {
-            return status(401, "Unauthorized", "The ApiKey is not known");
+            return unknownKey();
         }
         String sessionKey = UUID.randomUUID().toString();
         long end = System.currentTimeMillis() + SESSION_MILLIS;

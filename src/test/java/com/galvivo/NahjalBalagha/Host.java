@@ -24,12 +24,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import cloudserver.CloudServer;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -67,8 +67,7 @@ public class Host {
         InterstitialBuilder.showCalls = 0;
         online = app().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         // an installed app is signed; Robolectric installs it without a certificate
-        Application app = app();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
                 new Signature[]{new Signature("308201a53082010ea003020102")};
         for (String name : new String[]{"sermon1.mp3", "sermon2.mp3", "letter31.mp3", "saying1.mp3"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(name).getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -110,7 +109,7 @@ public class Host {
     }
 
     public static void grantStorage() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Lets the main thread run until the condition holds, while the network answers. */
@@ -123,11 +122,16 @@ public class Host {
         assertTrue("timed out", done);
     }
 
+    /** Lets the given time pass on the main thread. */
+    public static void seconds(double seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+    }
+
     /** Runs the services the app started, one after the other, as Android would. */
     public static int runServices() {
         int count = 0;
         Intent intent;
-        while ((intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
             Robolectric.buildIntentService(DownloadService.class, intent).create().handleIntent();
             count++;
         }

@@ -9,8 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
+
+import static com.galvivo.NahjalBalagha.Host.seconds;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayMediaActivityTest {
@@ -35,10 +35,6 @@ public class PlayMediaActivityTest {
     static PlayMediaActivity play(int position) {
         Intent intent = new Intent(app(), PlayMediaActivity.class).putExtra("position", position);
         return Robolectric.buildActivity(PlayMediaActivity.class, intent).setup().get();
-    }
-
-    static void seconds(double seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 /**
  * The start: launches the app from SplashActivity against the cloud server stand-in and does what a
@@ -39,7 +37,7 @@ public class StartApp {
         RecyclerView rows = list.findViewById(R.id.mylist);
         Host.waitFor(() -> rows.getAdapter().getItemCount() > 0);
         Host.runServices();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Host.seconds(0.1);
         System.out.println("List shows:");
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
@@ -48,7 +46,7 @@ public class StartApp {
 
         rows.getChildAt(0).findViewById(R.id.panel_content).performClick();
         Host.runServices();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Host.seconds(2);
         Intent play = shadowOf(list).getNextStartedActivity();
         PlayMediaActivity player = Robolectric.buildActivity(PlayMediaActivity.class, play).setup().get();
         System.out.println("Player shows: " + ((TextView) player.findViewById(R.id.musicname)).getText()
