@@ -58,8 +58,6 @@ public class CloudConnection {
     private Context context;
 
     private ConnectionApiService connectionApiService;
-    private GetFilesCompleteListener mListener;
-    private GetDataCompleteListener dataListener;
 
 
     private CloudConnection(Context mContext) {
@@ -109,10 +107,6 @@ public class CloudConnection {
      */
     public void getFilesFromCloud(final Integer pageIndex, final Integer pageCount,  GetFilesCompleteListener listener) {
         if (internetCheck()) {
-            // The listener is kept in a field shared by all three file methods and read only when
-            // the response arrives, so if another file request starts before this one returns,
-            // both results go to the later listener.
-            mListener = listener;
             final List<File> fileList = new ArrayList<>();
             final List<String> errorList = new ArrayList<>();
             SharedPreferences sp = context.getApplicationContext().getSharedPreferences("cloudsp", Context.MODE_PRIVATE);
@@ -147,7 +141,7 @@ public class CloudConnection {
                         // page, even an empty one, which moves the starting point of the next
                         // new-files request.
                         response.body().saveLastDate(context);
-                        mListener.onGetFilesComplete(fileList, "",response.body().getMaxPages());
+                        listener.onGetFilesComplete(fileList, "",response.body().getMaxPages());
 
                     } else {
                         if (response.code() == 406) {
@@ -155,17 +149,20 @@ public class CloudConnection {
                             authInstance.doAuthentication(new AuthCompleteListener() {
                                 @Override
                                 public void onAuthComplete(String SessionKey, String error) {
-                                    // Re-issues the same request once authentication completes,
-                                    // whatever its error argument holds. A further 406 starts
-                                    // another authentication round, and the original listener is
-                                    // passed on each time.
-                                    getFilesFromCloud(pageIndex, pageCount,  listener);
+                                    // Re-issues the same request once authentication succeeds,
+                                    // passing the original listener on; a failed authentication
+                                    // ends the request with its error.
+                                    if (!SessionKey.isEmpty()) {
+                                        getFilesFromCloud(pageIndex, pageCount,  listener);
+                                    } else {
+                                        listener.onGetFilesComplete(new ArrayList<File>(), error, 0);
+                                    }
                                 }
                             });
                         } else {
                             // Any error other than 406 ends with an empty list and 0 pages, with
                             // no new authentication attempt.
-                            mListener.onGetFilesComplete(new ArrayList<File>(), "do Authentication again failed",0);
+                            listener.onGetFilesComplete(new ArrayList<File>(), "do Authentication again failed",0);
                         }
                     }
                 }
@@ -173,7 +170,7 @@ public class CloudConnection {
                 @Override
                 public void onFailure(Call<GetFilesResponseBody> call, Throwable t) {
                     // On a transport failure the listener gets an empty list and 0 pages.
-                    mListener.onGetFilesComplete(new ArrayList<File>(), "Unexpected Error!!! Try Later...",0);
+                    listener.onGetFilesComplete(new ArrayList<File>(), "Unexpected Error!!! Try Later...",0);
                 }
             });
         } else {
@@ -195,7 +192,6 @@ public class CloudConnection {
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            mListener = listener;
             final List<File> fileList = new ArrayList<>();
             final List<String> errorList = new ArrayList<>();
             SharedPreferences sp = context.getApplicationContext().getSharedPreferences("cloudsp", Context.MODE_PRIVATE);
@@ -226,12 +222,33 @@ public class CloudConnection {
                         response.body().saveLastDate(context);
                         // This variant passes the server's error list to the listener, where the
                         // others pass an empty string.
-                        mListener.onGetFilesComplete(fileList, response.body().getErrorList(),response.body().getMaxPages());
+                        listener.onGetFilesComplete(fileList, response.body().getErrorList(),response.body().getMaxPages());
                         // isShowing avoids dismissing a dialog that is already closed.
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
 
+                    } else {
+                        // An error reply also closes the dialog and is handled as in the
+                        // three-argument overload.
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        if (response.code() == 406) {
+                            CloudAuthentication authInstance = CloudAuthentication.getInstance(context, apiKey);
+                            authInstance.doAuthentication(new AuthCompleteListener() {
+                                @Override
+                                public void onAuthComplete(String SessionKey, String error) {
+                                    if (!SessionKey.isEmpty()) {
+                                        getFilesFromCloud(pageIndex, pageCount,  listener, progressDialog);
+                                    } else {
+                                        listener.onGetFilesComplete(new ArrayList<File>(), error, 0);
+                                    }
+                                }
+                            });
+                        } else {
+                            listener.onGetFilesComplete(new ArrayList<File>(), "do Authentication again failed",0);
+                        }
                     }
                 }
 
@@ -243,7 +260,7 @@ public class CloudConnection {
                     }
                     // The dialog is closed before the listener runs, so the listener may open its
                     // own.
-                    mListener.onGetFilesComplete(new ArrayList<File>(), "Unexpected Error!!! Try Later...",0);
+                    listener.onGetFilesComplete(new ArrayList<File>(), "Unexpected Error!!! Try Later...",0);
 
                 }
             });
@@ -258,7 +275,6 @@ public class CloudConnection {
      */
     public void getNewFilesFromCloud(final Integer pageIndex, final Integer pageCount,  GetFilesCompleteListener listener) {
         if (internetCheck()) {
-            mListener = listener;
             final List<File> fileList = new ArrayList<>();
             final List<String> errorList = new ArrayList<>();
             SharedPreferences sp = context.getApplicationContext().getSharedPreferences("cloudsp", Context.MODE_PRIVATE);
@@ -302,23 +318,26 @@ public class CloudConnection {
                             response.body().saveLastDate(context);
                         }
 
-                        mListener.onGetFilesComplete(fileList, "",response.body().getMaxPages());
+                        listener.onGetFilesComplete(fileList, "",response.body().getMaxPages());
                     } else {
                         if (response.code() == 406) {
                             CloudAuthentication authInstance = CloudAuthentication.getInstance(context, apiKey);
                             authInstance.doAuthentication(new AuthCompleteListener() {
                                 @Override
                                 public void onAuthComplete(String SessionKey, String errorList) {
-                                    // Re-issues the request after authentication whatever the
-                                    // error argument holds, so each further 406 leads to another
-                                    // round.
-                                    getNewFilesFromCloud(pageIndex, pageCount,  listener);
+                                    // Re-issues the request once authentication succeeds; a failed
+                                    // authentication ends it with its error.
+                                    if (!SessionKey.isEmpty()) {
+                                        getNewFilesFromCloud(pageIndex, pageCount,  listener);
+                                    } else {
+                                        listener.onGetFilesComplete(new ArrayList<File>(), errorList, 0);
+                                    }
                                 }
                             });
                         } else {
-                            // Any error other than 406 ends with an empty list, an empty error
-                            // text and 0 pages.
-                            mListener.onGetFilesComplete(new ArrayList<File>(), "",0);
+                            // Any error other than 406 ends with an empty list, an error text and
+                            // 0 pages, as in getFilesFromCloud.
+                            listener.onGetFilesComplete(new ArrayList<File>(), "do Authentication again failed",0);
                         }
                     }
                 }
@@ -326,7 +345,7 @@ public class CloudConnection {
 
                 @Override
                 public void onFailure(Call<GetFilesResponseBody> call, Throwable t) {
-                    mListener.onGetFilesComplete(new ArrayList<File>(), "Unexpected Error!!! Try Later...",0);
+                    listener.onGetFilesComplete(new ArrayList<File>(), "Unexpected Error!!! Try Later...",0);
                 }
             });
         } else {
@@ -664,9 +683,6 @@ public class CloudConnection {
      */
     public void getDatasFromCloud(final Integer pageIndex, final Integer pageCount, final String collectionId, GetDataCompleteListener listener) {
         if (internetCheck()) {
-            // dataListener is shared by both data methods and read at response time, so a second
-            // data request started before this one returns sends this result to its own listener.
-            dataListener = listener;
             final List<Object> dataList = new ArrayList<>();
             final List<String> errorList = new ArrayList<>();
             SharedPreferences sp = context.getApplicationContext().getSharedPreferences("cloudsp", Context.MODE_PRIVATE);
@@ -693,7 +709,7 @@ public class CloudConnection {
                         for (Object item : response.body().getRows()) {
                             dataList.add(item);
                         }
-                        dataListener.onGetDatasComplete(dataList, "");
+                        listener.onGetDatasComplete(dataList, "");
 
                     } else {
                         if (response.code() == 406) {
@@ -701,16 +717,21 @@ public class CloudConnection {
                             authInstance.doAuthentication(new AuthCompleteListener() {
                                 @Override
                                 public void onAuthComplete(String SessionKey, String errorList) {
-                                    // Re-issues the request after authentication whatever the
-                                    // error argument holds, so each further 406 leads to another
-                                    // round.
-                                    getDatasFromCloud(pageIndex, pageCount, collectionId, listener);
+                                    // Re-issues the request once authentication succeeds; a failed
+                                    // authentication ends it with its error.
+                                    if (!SessionKey.isEmpty()) {
+                                        getDatasFromCloud(pageIndex, pageCount, collectionId, listener);
+                                    } else {
+                                        listener.onGetDatasComplete(new ArrayList<>(), errorList);
+                                    }
                                 }
                             });
                         } else {
                             // The error text for the listener is taken from the error body,
-                            // since body() is null for an unsuccessful reply.
-                            dataListener.onGetDatasComplete(new ArrayList<>(), new Gson().fromJson(response.errorBody().charStream(), GetDataResponseBody.class).getErrorList());
+                            // since body() is null for an unsuccessful reply; an empty error body
+                            // gives the general text.
+                            GetDataResponseBody errorBody = new Gson().fromJson(response.errorBody().charStream(), GetDataResponseBody.class);
+                            listener.onGetDatasComplete(new ArrayList<>(), errorBody != null ? errorBody.getErrorList() : "Unexpected Error!!! Try Later...");
                         }
 
                     }
@@ -718,7 +739,7 @@ public class CloudConnection {
 
                 @Override
                 public void onFailure(Call<GetDataResponseBody> call, Throwable t) {
-                    dataListener.onGetDatasComplete(new ArrayList<>(), "Unexpected Error!!! Try Later...");
+                    listener.onGetDatasComplete(new ArrayList<>(), "Unexpected Error!!! Try Later...");
                 }
             });
         } else {
@@ -732,7 +753,6 @@ public class CloudConnection {
      */
     public void getNewDatasFromCloud(final Integer pageIndex, final Integer pageCount, final String collectionId, GetDataCompleteListener listener) {
         if (internetCheck()) {
-            dataListener = listener;
             final List<Object> dataList = new ArrayList<>();
             final List<String> errorList = new ArrayList<>();
             SharedPreferences sp = context.getApplicationContext().getSharedPreferences("cloudsp", Context.MODE_PRIVATE);
@@ -768,21 +788,25 @@ public class CloudConnection {
                             // Saved only when rows arrived, so an empty page keeps the earlier id.
                             response.body().savefileId(context);
                         }
-                        dataListener.onGetDatasComplete(dataList, "");
+                        listener.onGetDatasComplete(dataList, "");
                     } else {
                         if (response.code() == 406) {
                             CloudAuthentication authInstance = CloudAuthentication.getInstance(context, apiKey);
                             authInstance.doAuthentication(new AuthCompleteListener() {
                                 @Override
                                 public void onAuthComplete(String SessionKey, String errorList) {
-                                    // Re-issues the request after authentication whatever the
-                                    // error argument holds, so each further 406 leads to another
-                                    // round.
-                                    getNewDatasFromCloud(pageIndex, pageCount, collectionId, listener);
+                                    // Re-issues the request once authentication succeeds; a failed
+                                    // authentication ends it with its error.
+                                    if (!SessionKey.isEmpty()) {
+                                        getNewDatasFromCloud(pageIndex, pageCount, collectionId, listener);
+                                    } else {
+                                        listener.onGetDatasComplete(new ArrayList<>(), errorList);
+                                    }
                                 }
                             });
                         } else {
-                            dataListener.onGetDatasComplete(new ArrayList<>(), new Gson().fromJson(response.errorBody().charStream(), GetDataResponseBody.class).getErrorList());
+                            GetDataResponseBody errorBody = new Gson().fromJson(response.errorBody().charStream(), GetDataResponseBody.class);
+                            listener.onGetDatasComplete(new ArrayList<>(), errorBody != null ? errorBody.getErrorList() : "Unexpected Error!!! Try Later...");
                         }
 
                     }
@@ -790,7 +814,7 @@ public class CloudConnection {
 
                 @Override
                 public void onFailure(Call<GetDataResponseBody> call, Throwable t) {
-                    dataListener.onGetDatasComplete(new ArrayList<>(), "Unexpected Error!!! Try Later...");
+                    listener.onGetDatasComplete(new ArrayList<>(), "Unexpected Error!!! Try Later...");
                 }
             });
         } else {

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -73,6 +74,15 @@ public class CloudConnectionTest {
         waitFor(() -> rows != null);
     }
 
+    /** The keys never reach the device log. */
+    static void assertNotLogged(String... secrets) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            for (String secret : secrets) {
+                assertFalse(item.msg, item.msg.contains(secret));
+            }
+        }
+    }
+
     @Test
     public void authenticationStoresTheSessionOrGivesTheServersError() throws Exception {
         String[] reply = new String[2];
@@ -82,6 +92,7 @@ public class CloudConnectionTest {
         assertEquals("", reply[1]);
         assertEquals(reply[0], sessionKey());
         assertEquals(app().getString(R.string.api_key), prefs("cloudsp").getString("akey", ""));
+        assertNotLogged(reply[0]);
 
         Host.start();
         prefs("cloudsp").edit().clear().commit();
@@ -96,6 +107,7 @@ public class CloudConnectionTest {
         Host.signIn();
         getFiles();
         assertEquals(Arrays.asList("Sermon 1", "Sermon 2", "Letter 31"), titles());
+        assertNotLogged(sessionKey(), app().getString(R.string.api_key));
         assertTrue(files.get(0).getDownloadLink().endsWith("/files/sermon1.mp3"));
         String marker = prefs("cloudspindex").getString("lastDate", "");
         assertFalse(marker.isEmpty());
@@ -123,6 +135,40 @@ public class CloudConnectionTest {
         waitFor(() -> files != null);
         assertEquals(3, files.size());
         assertFalse(dialog.isShowing());
+
+        // a refused session authenticates again and repeats; an error reply closes it too
+        prefs("cloudsp").edit().putString("skey", Base64.encodeToString("expired".getBytes(), Base64.DEFAULT)).commit();
+        files = null;
+        cloud.getFilesFromCloud(0, 0, (list, errorText, pages) -> { files = list; error = errorText; }, dialog);
+        waitFor(() -> files != null);
+        assertEquals(3, files.size());
+        assertFalse(dialog.isShowing());
+        prefs("cloudsp").edit().putString("akey", "unknown-key").commit();
+        files = null;
+        cloud.getFilesFromCloud(0, 0, (list, errorText, pages) -> { files = list; error = errorText; }, dialog);
+        waitFor(() -> files != null);
+        assertEquals("do Authentication again failed", error);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void eachRequestAnswersItsOwnListener() throws Exception {
+        Host.signIn();
+        prefs("cloudspindex").edit().putString("lastDate", "2026-08-01T12:00:00.000").commit();
+        List<List<File>> answers = new ArrayList<>(Arrays.asList(null, null));
+        cloud.getFilesFromCloud(0, 0, (list, errorText, pages) -> answers.set(0, list));
+        cloud.getNewFilesFromCloud(0, 0, (list, errorText, pages) -> answers.set(1, list));
+        waitFor(() -> !answers.contains(null));
+        assertEquals(3, answers.get(0).size());
+        assertEquals(2, answers.get(1).size());
+
+        prefs("clouddataindex").edit().putString("dataindex", "1").commit();
+        List<List<Object>> rowAnswers = new ArrayList<>(Arrays.asList(null, null));
+        cloud.getDatasFromCloud(0, 0, "sayings", (list, errorText) -> rowAnswers.set(0, list));
+        cloud.getNewDatasFromCloud(0, 0, "sayings", (list, errorText) -> rowAnswers.set(1, list));
+        waitFor(() -> !rowAnswers.contains(null));
+        assertEquals(3, rowAnswers.get(0).size());
+        assertEquals(2, rowAnswers.get(1).size());
     }
 
     @Test
@@ -137,6 +183,21 @@ public class CloudConnectionTest {
         prefs("cloudsp").edit().putString("skey", old).commit();
         getDatas(false, "sayings");
         assertEquals(3, rows.size());
+
+        // an authentication that fails ends the request with its error
+        Host.start();
+        CloudAuthentication.getInstance(app(), "unknown-key");
+        prefs("cloudsp").edit().putString("skey", Base64.encodeToString("expired".getBytes(), Base64.DEFAULT)).commit();
+        cloud = CloudConnection.getInstance(app());
+        getFiles();
+        assertTrue(files.isEmpty());
+        assertEquals("The ApiKey is not known", error);
+        getNewFiles();
+        assertEquals("The ApiKey is not known", error);
+        getDatas(false, "sayings");
+        assertEquals("The ApiKey is not known", error);
+        getDatas(true, "sayings");
+        assertEquals("The ApiKey is not known", error);
     }
 
     @Test
@@ -148,7 +209,7 @@ public class CloudConnectionTest {
         assertEquals("do Authentication again failed", error);
         getNewFiles();
         assertTrue(files.isEmpty());
-        assertEquals("", error);
+        assertEquals("do Authentication again failed", error);
         getDatas(false, "sayings");
         assertEquals("The ApiKey is not known", error);
 

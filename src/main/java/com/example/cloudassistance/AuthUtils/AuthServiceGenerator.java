@@ -10,7 +10,8 @@ public class AuthServiceGenerator
 {
     private static final String BASE_URL = System.getProperty("cloud.url", "http://api.backend.example/");
     private static GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create();
-    private static HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+    // request and response lines only: the headers and bodies carry the keys
+    private static HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC);
     private static OkHttpClient.Builder okhttpBuilder = new OkHttpClient.Builder();
     private static Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
             .baseUrl(BASE_URL).addConverterFactory(gsonConverterFactory);

@@ -11,7 +11,8 @@ public class ConnectionServiceGenerator
 {
     private static final String BASE_URL = System.getProperty("cloud.url", "http://api.backend.example/");
     private static GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create();
-    private static HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+    // request and response lines only: the headers and bodies carry the keys
+    private static HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC);
     private static Dispatcher dispatcher = new Dispatcher();
 
     private static OkHttpClient.Builder okhttpBuilder = new OkHttpClient.Builder();

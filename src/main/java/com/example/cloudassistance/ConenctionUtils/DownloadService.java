@@ -98,6 +98,7 @@ public class DownloadService extends IntentService
             myIntent.putExtra("download_file_size", "");
             myIntent.putExtra("download_file_single_completed",isCompleted);
             sendBroadcast(myIntent);
+            return;
         }
         long file_size = outputFile.length() / 1024;
         int file_size_kilo_bytes = Integer.parseInt(String.valueOf(file_size));
@@ -136,6 +137,7 @@ public class DownloadService extends IntentService
             myIntent.putExtra("download_file_size", "");
             myIntent.putExtra("download_file_single_completed",isCompleted);
             sendBroadcast(myIntent);
+            return;
         }
         long file_size = outputFile.length() / 1024;
         int file_size_kilo_bytes = Integer.parseInt(String.valueOf(file_size));
@@ -180,6 +182,7 @@ public class DownloadService extends IntentService
                 myIntent.putExtra("download_file_size_list", "");
                 myIntent.putExtra("download_file_list_completed",isCompleted);
                 sendBroadcast(myIntent);
+                continue;
             }
             file_list_download_names.add(fileExtention);
             default_download_list_file_uris.add(default_download_file_uri);
@@ -233,6 +236,7 @@ public class DownloadService extends IntentService
                 myIntent.putExtra("download_file_size_list", "");
                 myIntent.putExtra("download_file_list_completed",isCompleted);
                 sendBroadcast(myIntent);
+                continue;
             }
             file_list_download_names.add(fileExtention);
             default_download_list_file_uris.add(default_download_file_uri);
@@ -276,7 +280,7 @@ public class DownloadService extends IntentService
                 total += count;
                 totalFileSize = (int) (fileSize / (Math.pow(1024, 2)));
                 double current = Math.round(total / (Math.pow(1024, 2)));
-                int progress = (int) ((total * 100) / fileSize);
+                int progress = fileSize > 0 ? (int) ((total * 100) / fileSize) : 0;
                 long currentTime = System.currentTimeMillis() - startTime;
                 DownloadModel download = new DownloadModel();
                 download.setTotalFileSize(totalFileSize);
@@ -324,7 +328,7 @@ public class DownloadService extends IntentService
                 total += count;
                 totalFileSize = (int) (fileSize / (Math.pow(1024, 2)));
                 double current = Math.round(total / (Math.pow(1024, 2)));
-                int progress = (int) ((total * 100) / fileSize);
+                int progress = fileSize > 0 ? (int) ((total * 100) / fileSize) : 0;
                 long currentTime = System.currentTimeMillis() - startTime;
                 DownloadModel download = new DownloadModel();
                 download.setTotalFileSize(totalFileSize);
