@@ -298,6 +298,7 @@ public class MyList extends AppCompatActivity {
         super.onStop();
         Log.e("asd", "11");
         unregisterReceiver(downloadSingleFileRecevier);
+        unregisterReceiver(downloadListOfFilesReceiver);
     }
 
     private CloudConnection connectionInstance;

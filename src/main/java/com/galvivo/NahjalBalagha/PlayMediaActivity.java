@@ -93,14 +93,14 @@ public class PlayMediaActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Resumes playback only when the toggle is unchecked, because a checked toggle means the
-        // user paused on purpose.
+        // user paused on purpose; the toggle then shows whether it plays.
         if (mp != null)
             if (!mp.isPlaying()) {
                 if (!playing.isChecked()) {
                     mp.start();
 
                 }
-                playing.setChecked(false);
+                playing.setChecked(!mp.isPlaying());
 
 
             }
@@ -215,7 +215,6 @@ public class PlayMediaActivity extends AppCompatActivity {
 
             Log.i("checkAds", "No_Ads");
         }
-        super.onResume();
 
 
     }
@@ -688,6 +687,10 @@ public class PlayMediaActivity extends AppCompatActivity {
             mp.prepare();
         } catch (IllegalArgumentException | IllegalStateException | IOException e) {
             e.printStackTrace();
+            // A file that can't be read is neither started nor counted by a ticker; the checked
+            // toggle keeps onResume from starting it.
+            playing.setChecked(true);
+            return;
         }
 
 
@@ -767,6 +770,12 @@ public class PlayMediaActivity extends AppCompatActivity {
                 ha.postDelayed(this, 1000);
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(downloadSingleFileRecevier);
     }
 
     @Override

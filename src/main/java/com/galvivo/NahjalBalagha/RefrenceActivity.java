@@ -124,6 +124,5 @@ public class RefrenceActivity extends Activity {
             }}
         }
         else{ Log.i("checkAds","No_Ads");}
-        super.onResume();
     }
 }

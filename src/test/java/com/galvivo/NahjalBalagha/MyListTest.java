@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -126,6 +127,10 @@ public class MyListTest {
         MyList list = open();
         assertEquals(3, list.listView.getAdapter().getItemCount());
         assertEquals("Sermon 1", ((android.widget.TextView) row(list, 0).findViewById(R.id.label)).getText().toString());
+        // reading the rows again leaves no cursor open
+        int open = ShadowCloseGuard.getErrors().size();
+        list.fillCollection();
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
     }
 
     @Test

@@ -18,9 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,30 @@ public class PlayMediaActivityTest {
         seconds(3);
         assertTrue(player.playing.isChecked());
         assertEquals("Sermon 2", player.songName.getText().toString());
+    }
+
+    @Test
+    public void pausedPlaybackStaysPausedAfterLeavingAndComingBack() {
+        ActivityController<PlayMediaActivity> screen = Robolectric.buildActivity(PlayMediaActivity.class,
+                new Intent(app(), PlayMediaActivity.class).putExtra("position", 0)).setup();
+        PlayMediaActivity player = screen.get();
+        player.playing.performClick();
+        screen.pause().stop().restart().start().resume();
+        assertFalse(player.mp.isPlaying());
+        assertTrue(player.playing.isChecked());
+        player.playing.performClick();
+        assertTrue(player.mp.isPlaying());
+    }
+
+    @Test
+    public void aMissingAudioFileIsNeitherStartedNorSkipped() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Host.audio("sermon2.mp3").getPath()), new IOException("missing"));
+        PlayMediaActivity player = play(0);
+        player.next.performClick();
+        seconds(3);
+        assertEquals("Sermon 2", player.songName.getText().toString());
+        assertEquals(0, player.seek.getProgress());
+        assertFalse(player.mp.isPlaying());
     }
 
     @Test
