@@ -208,15 +208,15 @@ public class MyList extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_list);
-        appBtn = (LinearLayout) findViewById(R.id.app);
-        adsBtn = (LinearLayout) findViewById(R.id.ads);
-        pandora_banner = (ad) findViewById(R.id.pandora_banner);
-        appBrain = (AppBrainBanner) findViewById(R.id.appbrain);
-        mAdView = (AdView) findViewById(R.id.adView);
-        appbrain_icon = (ImageView) findViewById(R.id.appbrain_icon);
-        share = (LinearLayout) findViewById(R.id.share);
+        appBtn = findViewById(R.id.app);
+        adsBtn = findViewById(R.id.ads);
+        pandora_banner = findViewById(R.id.pandora_banner);
+        appBrain = findViewById(R.id.appbrain);
+        mAdView = findViewById(R.id.adView);
+        appbrain_icon = findViewById(R.id.appbrain_icon);
+        share = findViewById(R.id.share);
         sp = getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
-        manba = (ImageView) findViewById(R.id.manba);
+        manba = findViewById(R.id.manba);
         manba.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -227,7 +227,7 @@ public class MyList extends AppCompatActivity {
             }
         });
 
-        ImageView privacy = (ImageView) findViewById(R.id.privacy);
+        ImageView privacy = findViewById(R.id.privacy);
         privacy.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -262,7 +262,7 @@ public class MyList extends AppCompatActivity {
             }
         });
 
-        listView = (RecyclerView) findViewById(R.id.mylist);
+        listView = findViewById(R.id.mylist);
         listView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
         myDb = new MyData(MyList.this);
         Collections = new ArrayList<Sample>();
@@ -374,7 +374,7 @@ public class MyList extends AppCompatActivity {
     }
 
     public boolean isConnected() {
-        ConnectivityManager cm = (ConnectivityManager) this.getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnectedOrConnecting();
     }
@@ -577,11 +577,11 @@ public class MyList extends AppCompatActivity {
 
             public ImageViewHolder(View view) {
                 super(view);
-                txtname = (TextView) view.findViewById(R.id.label);
-                time = (TextView) view.findViewById(R.id.time);
-                img = (ImageView) view.findViewById(R.id.img);
-                down = (ImageView) view.findViewById(R.id.down);
-                lay = (RelativeLayout) view.findViewById(R.id.panel_content);
+                txtname = view.findViewById(R.id.label);
+                time = view.findViewById(R.id.time);
+                img = view.findViewById(R.id.img);
+                down = view.findViewById(R.id.down);
+                lay = view.findViewById(R.id.panel_content);
             }
 
         }

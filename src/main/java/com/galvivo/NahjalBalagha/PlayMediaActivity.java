@@ -58,7 +58,7 @@ public class PlayMediaActivity extends AppCompatActivity {
     File picDir, picDirPhoto;
     TextView songName;
     LinearLayout share;
-    private com.google.android.gms.ads.AdView mAdView;
+    private AdView mAdView;
     private ProgressDialog mdialog;
     private CloudConnection connectionInstance;
     static final String TARGET_BASE_PATH = "/sdcard/appname/voices/";
@@ -72,7 +72,7 @@ public class PlayMediaActivity extends AppCompatActivity {
      */
     int selected = -1;
     Handler ha;
-    private com.appbrain.AppBrainBanner appBrain;
+    private AppBrainBanner appBrain;
     ad pandora_banner;
     int chooser = 0;
     private InterstitialAd mInterstitialAd;
@@ -143,7 +143,7 @@ public class PlayMediaActivity extends AppCompatActivity {
 
                 // Initiate a generic request to load it with an ad
                 mInterstitialAd.loadAd(new AdRequest.Builder().setMaxAdContentRating(getResources().getString(R.string.content_rating)).build());
-                mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                mInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         // Prepare the next full screen ad on close of the previous one
@@ -151,7 +151,7 @@ public class PlayMediaActivity extends AppCompatActivity {
 
                     }
                 });
-                mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
+                mAdView.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         // When the AdMob banner fails, the Pandora banner is used if ready,
@@ -232,12 +232,12 @@ public class PlayMediaActivity extends AppCompatActivity {
         picDirPhoto = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/thumbnail");
 
 
-        pandora_banner = (ad) findViewById(R.id.pandora_banner);
+        pandora_banner = findViewById(R.id.pandora_banner);
 
-        appBrain = (com.appbrain.AppBrainBanner) findViewById(R.id.appbrain);
+        appBrain = findViewById(R.id.appbrain);
 
-        mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
-        appbrain_icon = (ImageView) findViewById(R.id.appbrain_icon);
+        mAdView = findViewById(R.id.adView);
+        appbrain_icon = findViewById(R.id.appbrain_icon);
 
 
         chooser = 0;
@@ -432,12 +432,12 @@ public class PlayMediaActivity extends AppCompatActivity {
 
                     // Shares the local copy in picDir, named by the last path segment of the
                     // item's link.
-                    File fileWithinMyDir = new File(String.valueOf(picDir + "/" + getFileNameFromDownloadLink(Collections.get(selected).getLink())));
+                    File fileWithinMyDir = new File(picDir + "/" + getFileNameFromDownloadLink(Collections.get(selected).getLink()));
                     Intent sharingIntent = new Intent(
-                            android.content.Intent.ACTION_SEND);
+                            Intent.ACTION_SEND);
                     Uri screenshotUri = Uri.fromFile(fileWithinMyDir);
                     sharingIntent.setType("audio/mp3");
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM,
+                    sharingIntent.putExtra(Intent.EXTRA_STREAM,
                             screenshotUri);
                     startActivity(Intent
                             .createChooser(sharingIntent, "به اشتراک گذاری..."));
@@ -531,10 +531,10 @@ public class PlayMediaActivity extends AppCompatActivity {
     public void DownNext() {
         final Dialog dialog = showSingleOptionTextDialog(this);
 
-        TextView tvDialogHeading = (TextView) dialog.findViewById(R.id.tvDialogHeading);
-        TextView tvDialogText = (TextView) dialog.findViewById(R.id.tvDialogText);
-        TextView tvDialogSubmit = (TextView) dialog.findViewById(R.id.tvDialogSubmit);
-        TextView tvDialogdec = (TextView) dialog.findViewById(R.id.tvDialogdecline);
+        TextView tvDialogHeading = dialog.findViewById(R.id.tvDialogHeading);
+        TextView tvDialogText = dialog.findViewById(R.id.tvDialogText);
+        TextView tvDialogSubmit = dialog.findViewById(R.id.tvDialogSubmit);
+        TextView tvDialogdec = dialog.findViewById(R.id.tvDialogdecline);
 
 
         tvDialogHeading.setText(R.string.attention);
@@ -595,34 +595,34 @@ public class PlayMediaActivity extends AppCompatActivity {
 
 
         font = Typeface.createFromAsset(getApplicationContext().getAssets(), "Font.ttf");
-        showText = (ImageView) findViewById(R.id.showText);
+        showText = findViewById(R.id.showText);
 
-        poemContent = (com.uncopt.android.widget.text.justify.JustifiedTextView) findViewById(R.id.poemContent);
-
-
-        imageSongsmall = (ImageView) findViewById(R.id.imageview_small);
-        zoomIn = (ImageView) findViewById(R.id.zoomIn);
-        zoomOut = (ImageView) findViewById(R.id.zoomOut);
-        detail = (LinearLayout) findViewById(R.id.detail);
-        coverr = (RelativeLayout) findViewById(R.id.cover);
+        poemContent = findViewById(R.id.poemContent);
 
 
-        next = (ImageView) findViewById(R.id.next);
-        prev = (ImageView) findViewById(R.id.prev);
-        songName = (TextView) findViewById(R.id.musicname);
-        backing = (LinearLayout) findViewById(R.id.backpress);
-        share = (LinearLayout) findViewById(R.id.share);
+        imageSongsmall = findViewById(R.id.imageview_small);
+        zoomIn = findViewById(R.id.zoomIn);
+        zoomOut = findViewById(R.id.zoomOut);
+        detail = findViewById(R.id.detail);
+        coverr = findViewById(R.id.cover);
 
 
-        imageSong = (ImageView) findViewById(R.id.imageSong);
+        next = findViewById(R.id.next);
+        prev = findViewById(R.id.prev);
+        songName = findViewById(R.id.musicname);
+        backing = findViewById(R.id.backpress);
+        share = findViewById(R.id.share);
 
 
-        progress = (RoundCornerProgressBar) findViewById(R.id.prog);
+        imageSong = findViewById(R.id.imageSong);
 
 
-        seek = (SeekBar) findViewById(R.id.seekBar1);
+        progress = findViewById(R.id.prog);
 
-        playing = (ToggleButton) findViewById(R.id.playing);
+
+        seek = findViewById(R.id.seekBar1);
+
+        playing = findViewById(R.id.playing);
         // Blank texts so the toggle shows only its background drawable.
         playing.setText(null);
         playing.setTextOn(null);

@@ -36,10 +36,10 @@ public class RefrenceActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.manba);
-        pandora_banner = (ad) findViewById(R.id.pandora_banner);
-        appBrain = (AppBrainBanner) findViewById(R.id.appbrain);
-        mAdView = (AdView) findViewById(R.id.adView);
-        appbrain_icon = (ImageView) findViewById(R.id.appbrain_icon);
+        pandora_banner = findViewById(R.id.pandora_banner);
+        appBrain = findViewById(R.id.appbrain);
+        mAdView = findViewById(R.id.adView);
+        appbrain_icon = findViewById(R.id.appbrain_icon);
     }
     @Override
     protected void onResume() {

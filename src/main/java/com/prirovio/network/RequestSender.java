@@ -35,7 +35,7 @@ public class RequestSender {
             newParam = params.get(i);
             // Click_View_Exchange_Report parameters are sent exactly as given; all other types go
             // through Utils.encode.
-            if (!requestType.toString().equals("Click_View_Exchange_Report")) {
+            if (!requestType.equals("Click_View_Exchange_Report")) {
                 newParam = Utils.encode(newParam);
             }
             paramsList.add(newParam);
@@ -94,7 +94,7 @@ public class RequestSender {
                     Utils.saveServer(serverUrl_request_send.substring(0, serverUrl_request_send.length() - AppConfig.urlSuffix.length()), requestType);
                 }
                 HttpTask httpTask = new HttpTask(paramsList);
-                if (!requestType.toString().equals("Click_View_Exchange_Report")) {
+                if (!requestType.equals("Click_View_Exchange_Report")) {
                     _requestResult = httpTask.request(HttpTask.HttpMethod.GET, serverUrl_request_send, false, -1);
                 } else {
                     _requestResult = httpTask.request(HttpTask.HttpMethod.GET, serverUrl_request_send, true, -1);
