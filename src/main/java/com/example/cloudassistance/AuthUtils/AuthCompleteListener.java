@@ -2,5 +2,5 @@ package com.example.cloudassistance.AuthUtils;
 
 public interface AuthCompleteListener
 {
-    void onAuthComplete(String mSessionKey, String mSessionGuid);
+    void onAuthComplete(String mSessionKey, String errorMessage);
 }

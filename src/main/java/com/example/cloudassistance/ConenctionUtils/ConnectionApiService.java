@@ -22,13 +22,13 @@ public interface ConnectionApiService
     @POST("api/Core/GetFiles")
     Call<GetFilesResponseBody> getFiles(@Body GetFilesRequestBody mRequestBody,
                                         @Header("ApiKey") String mApiKey,
-                                        @Header("SessionKey") String mSessionGuid);
+                                        @Header("SessionKey") String mSessionKey);
 
     @Headers("Content-Type:application/json")
     @POST("api/Core/GetCollectionData")
     Call<GetDataResponseBody> getDatas(@Body GetDataRequestBody mRequestBody,
                                        @Header("ApiKey") String mApiKey,
-                                       @Header("SessionKey") String mSessionGuid);
+                                       @Header("SessionKey") String mSessionKey);
 
     @Streaming
     @GET

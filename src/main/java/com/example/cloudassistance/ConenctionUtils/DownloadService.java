@@ -80,13 +80,13 @@ public class DownloadService extends IntentService
     {
         isCompleted = true;
         Call<ResponseBody> request = connectionApiService.downloadFile(singleUrl);
-        String fileExtention = singleUrl.substring(singleUrl.lastIndexOf('/') + 1);
-        File outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileExtention);
+        String fileName = singleUrl.substring(singleUrl.lastIndexOf('/') + 1);
+        File outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
         default_download_file_uri = Uri.fromFile(outputFile);
-        file_download_name = fileExtention;
+        file_download_name = fileName;
         try
         {
-            downloadFile(request.execute().body(),fileExtention);
+            downloadFile(request.execute().body(),fileName);
         }
         catch(IOException e)
         {
@@ -119,13 +119,13 @@ public class DownloadService extends IntentService
     {
         isCompleted = true;
         Call<ResponseBody> request = connectionApiService.downloadFile(singleUrl);
-        String fileExtention = singleUrl.substring(singleUrl.lastIndexOf('/') + 1);
-        File outputFile = new File(directory, fileExtention);
+        String fileName = singleUrl.substring(singleUrl.lastIndexOf('/') + 1);
+        File outputFile = new File(directory, fileName);
         default_download_file_uri = Uri.fromFile(outputFile);
-        file_download_name = fileExtention;
+        file_download_name = fileName;
         try
         {
-            downloadFile(request.execute().body(),fileExtention, directory);
+            downloadFile(request.execute().body(),fileName, directory);
         }
         catch(IOException e)
         {
@@ -163,13 +163,13 @@ public class DownloadService extends IntentService
         totalFileListSize = 0;
         for(String item : urlList)
         {   // get the request Url and initialize Download
-            String fileExtention = item.substring(item.lastIndexOf('/') + 1);
-            File outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileExtention);
+            String fileName = item.substring(item.lastIndexOf('/') + 1);
+            File outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
             default_download_file_uri = Uri.fromFile(outputFile);
             Call<ResponseBody> request = connectionApiService.downloadFile(item);
             try
             {
-                downloadFile(request.execute().body(),fileExtention);
+                downloadFile(request.execute().body(),fileName);
             }
             catch(IOException e)
             {
@@ -184,7 +184,7 @@ public class DownloadService extends IntentService
                 sendBroadcast(myIntent);
                 continue;
             }
-            file_list_download_names.add(fileExtention);
+            file_list_download_names.add(fileName);
             default_download_list_file_uris.add(default_download_file_uri);
             long file_size = outputFile.length() / 1024;
             int file_size_kilo_bytes = Integer.parseInt(String.valueOf(file_size));
@@ -217,13 +217,13 @@ public class DownloadService extends IntentService
         totalFileListSize = 0;
         for(String item : urlList)
         {   // get the request Url and initialize Download
-            String fileExtention = item.substring(item.lastIndexOf('/') + 1);
-            File outputFile = new File(directory, fileExtention);
+            String fileName = item.substring(item.lastIndexOf('/') + 1);
+            File outputFile = new File(directory, fileName);
             default_download_file_uri = Uri.fromFile(outputFile);
             Call<ResponseBody> request = connectionApiService.downloadFile(item);
             try
             {
-                downloadFile(request.execute().body(),fileExtention, directory);
+                downloadFile(request.execute().body(),fileName, directory);
             }
             catch(IOException e)
             {
@@ -238,7 +238,7 @@ public class DownloadService extends IntentService
                 sendBroadcast(myIntent);
                 continue;
             }
-            file_list_download_names.add(fileExtention);
+            file_list_download_names.add(fileName);
             default_download_list_file_uris.add(default_download_file_uri);
             long file_size = outputFile.length() / 1024;
             int file_size_kilo_bytes = Integer.parseInt(String.valueOf(file_size));
@@ -262,7 +262,7 @@ public class DownloadService extends IntentService
         sendBroadcast(myIntent);
     }
 
-    private void downloadFile(ResponseBody body, String extention) throws IOException
+    private void downloadFile(ResponseBody body, String fileName) throws IOException
     {
         int count;
         byte data[] = new byte[1024 * 4];
@@ -270,7 +270,7 @@ public class DownloadService extends IntentService
         {
             long fileSize = body.contentLength();
             InputStream bis = new BufferedInputStream(body.byteStream(), 1024 * 8);
-            File outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), extention);
+            File outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
             OutputStream output = new FileOutputStream(outputFile);
             long total = 0;
             long startTime = System.currentTimeMillis();
@@ -310,7 +310,7 @@ public class DownloadService extends IntentService
         notificationManager.notify(0, notificationBuilder.build());
     }
 
-    private void downloadFile(ResponseBody body, String extention, File directory) throws IOException
+    private void downloadFile(ResponseBody body, String fileName, File directory) throws IOException
     {
         int count;
         byte data[] = new byte[1024 * 4];
@@ -318,7 +318,7 @@ public class DownloadService extends IntentService
         {
             long fileSize = body.contentLength();
             InputStream bis = new BufferedInputStream(body.byteStream(), 1024 * 8);
-            File outputFile = new File(directory, extention);
+            File outputFile = new File(directory, fileName);
             OutputStream output = new FileOutputStream(outputFile);
             long total = 0;
             long startTime = System.currentTimeMillis();

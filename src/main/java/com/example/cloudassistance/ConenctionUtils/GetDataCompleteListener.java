@@ -4,5 +4,5 @@ import java.util.List;
 
 public interface GetDataCompleteListener
 {
-    void onGetDatasComplete(List<Object> mWeatherDatas, String errorMessage);
+    void onGetDatasComplete(List<Object> mDatas, String errorMessage);
 }

@@ -6,5 +6,5 @@ import java.util.List;
 
 public interface GetFilesCompleteListener
 {
-    void onGetFilesComplete(List<File> mMusicFrames, String errorMessage, int currentState);
+    void onGetFilesComplete(List<File> mFiles, String errorMessage, int currentState);
 }
