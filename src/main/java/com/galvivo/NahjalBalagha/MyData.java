@@ -43,15 +43,15 @@ public class MyData extends SQLiteOpenHelper {
         onCreate(sqLiteDatabase);
     }
 
-    public boolean insertData(String name, String pass, String pass1, String pass2, String pass3, String pass4) {
+    public boolean insertData(String id, String title, String link, String thumb, String descr, String isdown) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(COL1, name);
-        values.put(COL2, pass);
-        values.put(COL3, pass1);
-        values.put(COL4, pass2);
-        values.put(COL5, pass3);
-        values.put(COL6, pass4);
+        values.put(COL1, id);
+        values.put(COL2, title);
+        values.put(COL3, link);
+        values.put(COL4, thumb);
+        values.put(COL5, descr);
+        values.put(COL6, isdown);
         // insert returns -1 on failure, which becomes false.
         long result = db.insert(TABLE_USER, null, values);
 
@@ -63,23 +63,23 @@ public class MyData extends SQLiteOpenHelper {
     }
 
     public ArrayList<Sample> getAllData2() {
-        ArrayList<Sample> userList = new ArrayList<>();
+        ArrayList<Sample> items = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor data = db.rawQuery("SELECT * FROM " + TABLE_USER + " ", null);
         while (data.moveToNext()) {
             // Indices 0 to 5 rely on SELECT * returning the columns in creation order: id, title,
             // link, thumb, descr, isdown.
-            String userName = data.getString(0);
-            String passWord = data.getString(1);
-            String passWord1 = data.getString(2);
-            String passWord2 = data.getString(3);
-            String passWord3 = data.getString(4);
-            String passWord4 = data.getString(5);
-            Sample user = new Sample(userName, passWord, passWord1, passWord2, passWord3, passWord4);
-            userList.add(user);
+            String id = data.getString(0);
+            String title = data.getString(1);
+            String link = data.getString(2);
+            String thumb = data.getString(3);
+            String descr = data.getString(4);
+            String isdown = data.getString(5);
+            Sample item = new Sample(id, title, link, thumb, descr, isdown);
+            items.add(item);
         }
         data.close();
-        return userList;
+        return items;
     }
 
     /**
@@ -91,17 +91,17 @@ public class MyData extends SQLiteOpenHelper {
         return data;
     }
 
-    public void updateDB(String pcode, String pname, String reserve, String price, String date, String pid) {
+    public void updateDB(String title, String link, String thumb, String descr, String isdown, String id) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        // The date argument is stored in isdown. The id itself is never changed.
-        values.put(COL6, date);
-        values.put(COL2, pcode);
-        values.put(COL3, pname);
-        values.put(COL4, reserve);
-        values.put(COL5, price);
-        db.update(TABLE_USER, values, "id = ?", new String[]{String.valueOf(pid)});
+        // The id itself is never changed.
+        values.put(COL6, isdown);
+        values.put(COL2, title);
+        values.put(COL3, link);
+        values.put(COL4, thumb);
+        values.put(COL5, descr);
+        db.update(TABLE_USER, values, "id = ?", new String[]{String.valueOf(id)});
     }
 
     public void delete(String ID) {

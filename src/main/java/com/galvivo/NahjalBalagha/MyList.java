@@ -321,11 +321,11 @@ public class MyList extends AppCompatActivity {
                         fillCollectionWithServer(files);
                         sp.edit().putInt("size", files.size()).apply();
                         sizeFile = files.size();
-                        ArrayList<String> sami = new ArrayList<String>();
+                        ArrayList<String> thumbnails = new ArrayList<String>();
                         for (int i = 0; i < files.size(); i++) {
-                            sami.add(Collections.get(i).getThumbnail());
+                            thumbnails.add(Collections.get(i).getThumbnail());
                         }
-                        connectionInstance.downloadListOfFilesFromCloudByURL(sami, picDirPhoto);
+                        connectionInstance.downloadListOfFilesFromCloudByURL(thumbnails, picDirPhoto);
                         MainAdapter imageGalleryAdapter = new MainAdapter(getApplicationContext());
                         listView.setAdapter(imageGalleryAdapter);
                     }
@@ -344,11 +344,11 @@ public class MyList extends AppCompatActivity {
                             if (dialog.isShowing()) {
                                 dialog.dismiss();
                             }
-                            ArrayList<String> sami = new ArrayList<String>();
+                            ArrayList<String> thumbnails = new ArrayList<String>();
                             for (int i = 0; i < files.size(); i++) {
-                                sami.add(files.get(i).getThumbnail());
+                                thumbnails.add(files.get(i).getThumbnail());
                             }
-                            connectionInstance.downloadListOfFilesFromCloudByURL(sami, picDirPhoto);
+                            connectionInstance.downloadListOfFilesFromCloudByURL(thumbnails, picDirPhoto);
                             fillCollectionWithServer(files);
                             sp.edit().putInt("size", files.size()).apply();
                             sizeFile = files.size();
@@ -385,36 +385,36 @@ public class MyList extends AppCompatActivity {
         connectionInstance.getNewFilesFromCloud(0, 0, new GetFilesCompleteListener() {
 
             @Override
-            public void onGetFilesComplete(List<com.example.cloudassistance.model.File> filexx, String errorList, int maxpage) {
-                Log.e("KJH", "111--" + filexx.size());
-                int h = -1;
+            public void onGetFilesComplete(List<com.example.cloudassistance.model.File> newFiles, String errorList, int maxpage) {
+                Log.e("KJH", "111--" + newFiles.size());
+                int index = -1;
 
-                for (com.example.cloudassistance.model.File file : filexx) {
+                for (com.example.cloudassistance.model.File file : newFiles) {
                     Log.e("KJH", "111--" + file.getFileId() + "---" + file.getTitle());
                     try {
                         for (int i = 0; i < Collections.size(); i++) {
                             if (Collections.get(i).getId().equals(file.getFileId())) {
-                                h = i;
+                                index = i;
                                 break;
                             }
                         }
-                        if (h == -1) {
+                        if (index == -1) {
                             if (!file.isDeleted()) {
                                 AddJason(file);
                             }
                             Log.e("KJH", "fff");
-                            h = -1;
+                            index = -1;
                         } else {
                             if (file.isDeleted()) {
                                 Log.e("KJH", "222");
-                                UpdatePosition = h;
+                                UpdatePosition = index;
                                 RemoveJason(file.getFileId());
                             } else {
                                 Log.e("KJH", "333");
-                                UpdatePosition = h;
+                                UpdatePosition = index;
                                 EditJason(file);
                             }
-                            h = -1;
+                            index = -1;
                         }
                     } catch (Exception e) {
                     }

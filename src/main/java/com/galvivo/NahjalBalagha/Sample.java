@@ -38,8 +38,8 @@ public class Sample implements Serializable {
         return thumbnail;
     }
 
-    public void setThumbnail(String id) {
-        this.thumbnail = id;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
 
@@ -71,8 +71,8 @@ public class Sample implements Serializable {
         return isdownloaded;
     }
 
-    public void setIsdownloaded(String like) {
-        this.isdownloaded = like;
+    public void setIsdownloaded(String isdownloaded) {
+        this.isdownloaded = isdownloaded;
     }
 
     @Override

@@ -128,8 +128,8 @@ public class SplashActivity extends Activity {
                 if (grantResults.length > 0) {
                     // Only the first entry is read, because only WRITE_EXTERNAL_STORAGE is
                     // requested.
-                    boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    if (locationAccepted) {
+                    boolean storageAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if (storageAccepted) {
                         if (isConnected()) {
                             CloudAuthentication authInstance = CloudAuthentication.getInstance(this, getResources().getString(R.string.api_key));
                             authInstance.doAuthentication(new AuthCompleteListener() {
