@@ -46,7 +46,7 @@ public class RequestSender {
         if (sendDeviceInfo) {
             String PackageName = Utils.encode(AppConfig.context.getPackageName());
             String AppName = Utils.encode(AppConfig.appName);
-            String _AppName = Utils.encode(AppConfig.appLabel);
+            String AppLabel = Utils.encode(AppConfig.appLabel);
             String RequestNumber = Utils.encode("" + new RequestCounter(bgVal.storeData).get());
             String PhoneMode = Utils.encode(Utils.getPhoneModel());
             String Version = Utils.encode(AppConfig.version);
@@ -55,7 +55,7 @@ public class RequestSender {
             String PhoneName = Utils.encodeName(Utils.getPhoneName());
             paramsList.add(PackageName);
             paramsList.add(AppName);
-            paramsList.add(_AppName);
+            paramsList.add(AppLabel);
             paramsList.add(RequestNumber);
             paramsList.add(PhoneMode);
             paramsList.add(Version);
@@ -68,49 +68,49 @@ public class RequestSender {
             paramsList.add(0 + "");
         }
 
-        // result counts attempts for Utils.canAttempt. counter_ counts every try and stops the
-        // loop after 25, because server errors lower result and would otherwise retry without end.
+        // attempts is what Utils.canAttempt counts. tries counts every try and stops the loop
+        // after 25, because server errors lower attempts and would otherwise retry without end.
         int select = -1;
-        int result = 0;
-        int counter_ = 0;
-        String _requestResult = "";
+        int attempts = 0;
+        int tries = 0;
+        String requestResult = "";
 
 
-        while (Utils.canAttempt(requestType,result)) {
-            result++;
-            counter_++;
-            if (counter_ > 25) {
+        while (Utils.canAttempt(requestType,attempts)) {
+            attempts++;
+            tries++;
+            if (tries > 25) {
                 break;
             }
             try {
-                String serverUrl_request_send = Utils.getServerUrl(requestType);
+                String serverUrl = Utils.getServerUrl(requestType);
                 if (withRetryCount) {
                     // The retry slot is 1-based: the first try sends 1 and the 25th sends 25.
-                    paramsList.set(paramsList.size() - 1, counter_ + "");
+                    paramsList.set(paramsList.size() - 1, tries + "");
                 }
                 if (!requestType.equals("Click_View_Exchange_Report")) {
                     // Saves the URL without AppConfig.urlSuffix by cutting that many characters
                     // from the end.
-                    Utils.saveServer(serverUrl_request_send.substring(0, serverUrl_request_send.length() - AppConfig.urlSuffix.length()), requestType);
+                    Utils.saveServer(serverUrl.substring(0, serverUrl.length() - AppConfig.urlSuffix.length()), requestType);
                 }
                 HttpTask httpTask = new HttpTask(paramsList);
                 if (!requestType.equals("Click_View_Exchange_Report")) {
-                    _requestResult = httpTask.request(HttpTask.HttpMethod.GET, serverUrl_request_send, false, -1);
+                    requestResult = httpTask.request(HttpTask.HttpMethod.GET, serverUrl, false, -1);
                 } else {
-                    _requestResult = httpTask.request(HttpTask.HttpMethod.GET, serverUrl_request_send, true, -1);
+                    requestResult = httpTask.request(HttpTask.HttpMethod.GET, serverUrl, true, -1);
 
                 }
                 // A server error does not use up a canAttempt attempt; only the 25-try cap limits
                 // it.
-                if (Utils.isServerError(_requestResult, requestType, serverUrl_request_send)) {
-                    result--;
+                if (Utils.isServerError(requestResult, requestType, serverUrl)) {
+                    attempts--;
                     continue;
                 }
-                if (Utils.isValidResult(_requestResult, requestType)) {
+                if (Utils.isValidResult(requestResult, requestType)) {
                     break;
                 }
             } catch (Exception e) {
-                _requestResult = "";
+                requestResult = "";
                 Utils.logError(" ", e);
             }
         }
@@ -132,20 +132,20 @@ public class RequestSender {
         }
         switch (select) {
             case 1:
-                GeneralParser.parse(_requestResult);
+                GeneralParser.parse(requestResult);
                 break;
             case 2:
-                SplashParser.parse(_requestResult);
+                SplashParser.parse(requestResult);
                 break;
             case 3:
-                AppListParser.parse(_requestResult);
+                AppListParser.parse(requestResult);
                 break;
             case 0:
-                BannerParser.parse(_requestResult);
+                BannerParser.parse(requestResult);
                 break;
         }
         // Empty if the last attempt threw; otherwise the last response, whether it was valid or
         // not.
-        return _requestResult;
+        return requestResult;
     }
 }
