@@ -95,9 +95,7 @@ public class CloudConnection {
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // A network that is still connecting counts as connected, so a request may be sent before
         // the link is usable.
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 
     }
 
@@ -108,7 +106,6 @@ public class CloudConnection {
     public void getFilesFromCloud(final Integer pageIndex, final Integer pageCount,  GetFilesCompleteListener listener) {
         if (internetCheck()) {
             final List<File> fileList = new ArrayList<>();
-            final List<String> errorList = new ArrayList<>();
             SharedPreferences sp = context.getApplicationContext().getSharedPreferences("cloudsp", Context.MODE_PRIVATE);
             final String apiKey = sp.getString("akey", "");
             String sessionKey = sp.getString("skey", "");
@@ -119,7 +116,6 @@ public class CloudConnection {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            final String date = sp.getString("date", "");
             GetFilesRequestBody requestBody = new GetFilesRequestBody(pageIndex, pageCount, "");
             Call<GetFilesResponseBody> call = connectionApiService.getFiles(requestBody, apiKey, sessionKey);
             call.enqueue(new Callback<GetFilesResponseBody>() {
@@ -193,7 +189,6 @@ public class CloudConnection {
             progressDialog.show();
 
             final List<File> fileList = new ArrayList<>();
-            final List<String> errorList = new ArrayList<>();
             SharedPreferences sp = context.getApplicationContext().getSharedPreferences("cloudsp", Context.MODE_PRIVATE);
             final String apiKey = sp.getString("akey", "");
             String sessionKey = sp.getString("skey", "");
@@ -204,7 +199,6 @@ public class CloudConnection {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            final String date = sp.getString("date", "");
             GetFilesRequestBody requestBody = new GetFilesRequestBody(pageIndex, pageCount, "");
             Call<GetFilesResponseBody> call = connectionApiService.getFiles(requestBody, apiKey, sessionKey);
             call.enqueue(new Callback<GetFilesResponseBody>() {
@@ -276,7 +270,6 @@ public class CloudConnection {
     public void getNewFilesFromCloud(final Integer pageIndex, final Integer pageCount,  GetFilesCompleteListener listener) {
         if (internetCheck()) {
             final List<File> fileList = new ArrayList<>();
-            final List<String> errorList = new ArrayList<>();
             SharedPreferences sp = context.getApplicationContext().getSharedPreferences("cloudsp", Context.MODE_PRIVATE);
             final String apiKey = sp.getString("akey", "");
             String sessionKey = sp.getString("skey", "");
@@ -287,7 +280,6 @@ public class CloudConnection {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            final String date = sp.getString("date", "");
             SharedPreferences spIndex = context.getApplicationContext().getSharedPreferences("cloudspindex", Context.MODE_PRIVATE);
             // The marker written by saveLastDate on an earlier call is sent in the request body
             // along with the page values.
@@ -684,7 +676,6 @@ public class CloudConnection {
     public void getDatasFromCloud(final Integer pageIndex, final Integer pageCount, final String collectionId, GetDataCompleteListener listener) {
         if (internetCheck()) {
             final List<Object> dataList = new ArrayList<>();
-            final List<String> errorList = new ArrayList<>();
             SharedPreferences sp = context.getApplicationContext().getSharedPreferences("cloudsp", Context.MODE_PRIVATE);
             final String apiKey = sp.getString("akey", "");
             String sessionKey = sp.getString("skey", "");
@@ -696,7 +687,6 @@ public class CloudConnection {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            final String date = sp.getString("date", "");
             GetDataRequestBody requestBody = new GetDataRequestBody(pageIndex, pageCount, "", "", "", "", collectionId);
             Call<GetDataResponseBody> call = connectionApiService.getDatas(requestBody, apiKey, sessionKey);
             call.enqueue(new Callback<GetDataResponseBody>() {
@@ -754,7 +744,6 @@ public class CloudConnection {
     public void getNewDatasFromCloud(final Integer pageIndex, final Integer pageCount, final String collectionId, GetDataCompleteListener listener) {
         if (internetCheck()) {
             final List<Object> dataList = new ArrayList<>();
-            final List<String> errorList = new ArrayList<>();
             SharedPreferences sp = context.getApplicationContext().getSharedPreferences("cloudsp", Context.MODE_PRIVATE);
             final String apiKey = sp.getString("akey", "");
             String sessionKey = sp.getString("skey", "");
@@ -766,7 +755,6 @@ public class CloudConnection {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            final String date = sp.getString("date", "");
             SharedPreferences spIndex = context.getApplicationContext().getSharedPreferences("clouddataindex", Context.MODE_PRIVATE);
             // dataindex is the id stored by savefileId on an earlier call. It fills the third
             // request field, which getDatasFromCloud leaves empty.

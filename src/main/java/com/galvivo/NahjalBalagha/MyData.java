@@ -87,8 +87,7 @@ public class MyData extends SQLiteOpenHelper {
      */
     public Cursor getAllData1() {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor data = db.rawQuery("SELECT * FROM " + TABLE_USER + " ", null);
-        return data;
+        return db.rawQuery("SELECT * FROM " + TABLE_USER + " ", null);
     }
 
     public void updateDB(String title, String link, String thumb, String descr, String isdown, String id) {

@@ -467,8 +467,7 @@ public class MyList extends AppCompatActivity {
     }
 
     public String getFileNameFromDownloadLink(String downloadLink) {
-        String fileName = downloadLink.substring(downloadLink.lastIndexOf('/') + 1);
-        return fileName;
+        return downloadLink.substring(downloadLink.lastIndexOf('/') + 1);
     }
 
     File picDir;
@@ -589,8 +588,7 @@ public class MyList extends AppCompatActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adap, viewGroup, false);
-            RecyclerView.ViewHolder vh = new ImageViewHolder(v);
-            return vh;
+            return new ImageViewHolder(v);
 
         }
 

@@ -659,19 +659,14 @@ public class PlayMediaActivity extends AppCompatActivity {
         songName.setText(Collections.get(selected).getTitle());
         poemContent.setTypeface(font);
 
-        File sdcard = Environment.getExternalStorageDirectory();
-        String path = sdcard + "/";
         // Thumbnails are looked up by file name in the thumbnail folder; Glide shows the default
         // drawable if the file is missing or unreadable.
         File file = new File(picDirPhoto + "/" + getFileNameFromDownloadLink(Collections.get(selected).getThumbnail()));
         Uri imageUri = Uri.fromFile(file);
-        {
-
-            Glide.with(getApplicationContext())
-                    .load(imageUri)
-                    .error(R.drawable.defaultt)
-                    .into(imageSong);
-        }
+        Glide.with(getApplicationContext())
+                .load(imageUri)
+                .error(R.drawable.defaultt)
+                .into(imageSong);
     }
 
     public void playMusic(int selected) {

@@ -100,8 +100,7 @@ public class DownloadService extends IntentService
             sendBroadcast(myIntent);
             return;
         }
-        long file_size = outputFile.length() / 1024;
-        int file_size_kilo_bytes = Integer.parseInt(String.valueOf(file_size));
+        int file_size_kilo_bytes = (int) (outputFile.length() / 1024);
         file_download_size = String.valueOf(file_size_kilo_bytes) + "  KB";
         Intent myIntent = new Intent("DEFUALT_DOWNLOAD_FILE_RECEIVER");
         myIntent.putExtra("default_download_file_uri", default_download_file_uri.toString());
@@ -139,8 +138,7 @@ public class DownloadService extends IntentService
             sendBroadcast(myIntent);
             return;
         }
-        long file_size = outputFile.length() / 1024;
-        int file_size_kilo_bytes = Integer.parseInt(String.valueOf(file_size));
+        int file_size_kilo_bytes = (int) (outputFile.length() / 1024);
         file_download_size = String.valueOf(file_size_kilo_bytes) + "  KB";
         Intent myIntent = new Intent("DEFUALT_DOWNLOAD_FILE_RECEIVER");
         myIntent.putExtra("default_download_file_uri", default_download_file_uri.toString());
@@ -186,8 +184,7 @@ public class DownloadService extends IntentService
             }
             file_list_download_names.add(fileName);
             default_download_list_file_uris.add(default_download_file_uri);
-            long file_size = outputFile.length() / 1024;
-            int file_size_kilo_bytes = Integer.parseInt(String.valueOf(file_size));
+            int file_size_kilo_bytes = (int) (outputFile.length() / 1024);
             totalFileListSize = totalFileListSize + file_size_kilo_bytes;
         }
         isListFile = false;
@@ -240,8 +237,7 @@ public class DownloadService extends IntentService
             }
             file_list_download_names.add(fileName);
             default_download_list_file_uris.add(default_download_file_uri);
-            long file_size = outputFile.length() / 1024;
-            int file_size_kilo_bytes = Integer.parseInt(String.valueOf(file_size));
+            int file_size_kilo_bytes = (int) (outputFile.length() / 1024);
             totalFileListSize = totalFileListSize + file_size_kilo_bytes;
         }
         isListFile = false;
@@ -302,8 +298,6 @@ public class DownloadService extends IntentService
         }
         // no body: the server refused the file, so the download has failed
         isCompleted = false;
-        DownloadModel download = new DownloadModel();
-        download.setProgress(100);
         notificationManager.cancel(0);
         notificationBuilder.setProgress(0,0,false);
         notificationBuilder.setContentText("Download Failed!!!");
@@ -350,8 +344,6 @@ public class DownloadService extends IntentService
         }
         // no body: the server refused the file, so the download has failed
         isCompleted = false;
-        DownloadModel download = new DownloadModel();
-        download.setProgress(100);
         notificationManager.cancel(0);
         notificationBuilder.setProgress(0,0,false);
         notificationBuilder.setContentText("Download Failed!!!");
@@ -367,8 +359,6 @@ public class DownloadService extends IntentService
 
     private void onDownloadComplete()
     {
-        DownloadModel download = new DownloadModel();
-        download.setProgress(100);
         notificationManager.cancel(0);
         notificationBuilder.setProgress(0,0,false);
 
