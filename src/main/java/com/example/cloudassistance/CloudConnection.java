@@ -354,7 +354,7 @@ public class CloudConnection {
 
             // Storage permission is checked at run time from API 23. Below that it is granted at
             // install, so the service is started without a check.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int result = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (result == PackageManager.PERMISSION_GRANTED) {
@@ -388,7 +388,7 @@ public class CloudConnection {
     public void downloadFileFromCloud(File file, java.io.File directory) {
         if (internetCheck()) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int result = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (result == PackageManager.PERMISSION_GRANTED) {
@@ -428,7 +428,7 @@ public class CloudConnection {
     public void downloadListOfFilesFromCloud(List<File> files) {
         if (internetCheck()) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int result = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (result == PackageManager.PERMISSION_GRANTED) {
@@ -468,7 +468,7 @@ public class CloudConnection {
     public void downloadListOfFilesFromCloud(List<File> files, java.io.File directory) {
         if (internetCheck()) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int result = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (result == PackageManager.PERMISSION_GRANTED) {
@@ -519,7 +519,7 @@ public class CloudConnection {
         if (internetCheck()) {
 
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int result = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (result == PackageManager.PERMISSION_GRANTED) {
@@ -549,7 +549,7 @@ public class CloudConnection {
         if (internetCheck()) {
 
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int result = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (result == PackageManager.PERMISSION_GRANTED) {
@@ -586,7 +586,7 @@ public class CloudConnection {
         if (internetCheck()) {
 
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int result = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (result == PackageManager.PERMISSION_GRANTED) {
@@ -628,7 +628,7 @@ public class CloudConnection {
         if (internetCheck()) {
 
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int result = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (result == PackageManager.PERMISSION_GRANTED) {

@@ -107,7 +107,7 @@ public class AuthResponseBody {
             // rather than compare it with the raw key.
             encodeKey =  Base64.encodeToString(sessionKey.getBytes("UTF-8"),Base64.DEFAULT);
             //saved session key to preferences;
-            SharedPreferences sp = context.getApplicationContext().getSharedPreferences("cloudsp",0);
+            SharedPreferences sp = context.getApplicationContext().getSharedPreferences("cloudsp", Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = sp.edit();
             ed.putString("skey", encodeKey);
             // A null expireDate or apiKey removes that entry instead of storing null.

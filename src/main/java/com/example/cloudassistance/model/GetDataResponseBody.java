@@ -36,7 +36,7 @@ public class GetDataResponseBody {
      * getNewDatasFromCloud.
      */
     public void savefileId(Context context) {
-        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("clouddataindex", 0);
+        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("clouddataindex", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putString("dataindex", lastIndex);
         ed.commit();

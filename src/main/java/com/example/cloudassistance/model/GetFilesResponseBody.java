@@ -110,7 +110,7 @@ public class GetFilesResponseBody {
      */
     public void saveLastDate(Context context) {
         //save last update date
-        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("cloudspindex",0);
+        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("cloudspindex", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putString("lastDate", systemDate);
         ed.commit();
