@@ -60,7 +60,7 @@ public class MyList extends AppCompatActivity {
     public List<Sample> Collections;
     private ProgressDialog dialog;
     private InterstitialBuilder interstitialBuilder;
-    File picDirPhoto;
+    File thumbnailDir;
     public static SharedPreferences sp;
     ImageView appbrain_icon;
     private InterstitialAd mInterstitialAd;
@@ -267,9 +267,9 @@ public class MyList extends AppCompatActivity {
         myDb = new MyData(MyList.this);
         Collections = new ArrayList<Sample>();
         sizeFile = sp.getInt("size", -1);
-        picDirPhoto = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/thumbnail/");
-        if (!picDirPhoto.exists())
-            picDirPhoto.mkdirs();
+        thumbnailDir = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/thumbnail/");
+        if (!thumbnailDir.exists())
+            thumbnailDir.mkdirs();
 
         dialog = new ProgressDialog(this);
         dialog.setMessage(getString(R.string.waittt));
@@ -325,7 +325,7 @@ public class MyList extends AppCompatActivity {
                         for (int i = 0; i < files.size(); i++) {
                             thumbnails.add(Collections.get(i).getThumbnail());
                         }
-                        connectionInstance.downloadListOfFilesFromCloudByURL(thumbnails, picDirPhoto);
+                        connectionInstance.downloadListOfFilesFromCloudByURL(thumbnails, thumbnailDir);
                         MainAdapter imageGalleryAdapter = new MainAdapter(getApplicationContext());
                         listView.setAdapter(imageGalleryAdapter);
                     }
@@ -348,7 +348,7 @@ public class MyList extends AppCompatActivity {
                             for (int i = 0; i < files.size(); i++) {
                                 thumbnails.add(files.get(i).getThumbnail());
                             }
-                            connectionInstance.downloadListOfFilesFromCloudByURL(thumbnails, picDirPhoto);
+                            connectionInstance.downloadListOfFilesFromCloudByURL(thumbnails, thumbnailDir);
                             fillCollectionWithServer(files);
                             sp.edit().putInt("size", files.size()).apply();
                             sizeFile = files.size();
@@ -429,7 +429,7 @@ public class MyList extends AppCompatActivity {
         edit = 1;
 
         myDb.insertData(file.getFileId(), "" + file.getTitle().toString(), file.getDownloadLink(), "" + file.getThumbnail(), "" + file.getDescription(), "0");
-        connectionInstance.downloadFileFromCloudByURL(file.getThumbnail(), picDirPhoto);
+        connectionInstance.downloadFileFromCloudByURL(file.getThumbnail(), thumbnailDir);
         dialog.show();
         fillCollection();
     }
@@ -438,7 +438,7 @@ public class MyList extends AppCompatActivity {
 
     public void EditJason(com.example.cloudassistance.model.File file) {
         edit = 1;
-        connectionInstance.downloadFileFromCloudByURL(file.getThumbnail(), picDirPhoto);
+        connectionInstance.downloadFileFromCloudByURL(file.getThumbnail(), thumbnailDir);
         dialog.show();
         myDb.updateDB(file.getTitle().toString(), file.getDownloadLink(), file.getThumbnail(), file.getDescription(), "0", file.getFileId());
         fillCollection();
@@ -470,19 +470,19 @@ public class MyList extends AppCompatActivity {
         return downloadLink.substring(downloadLink.lastIndexOf('/') + 1);
     }
 
-    File picDir;
+    File audioDir;
 
     public void listenerDownloadIcon(final int position) {
-        picDir = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/");
-        if (!picDir.exists())
-            picDir.mkdirs();
+        audioDir = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/");
+        if (!audioDir.exists())
+            audioDir.mkdirs();
         if (Integer.parseInt(Collections.get(position).getIsdownloaded()) > 0) {
             startAct(position);
         } else {
             if (isConnected()) {
                 dialog.show();
                 connectionInstance = CloudConnection.getInstance(this);
-                connectionInstance.downloadFileFromCloudByURL(Collections.get(position).getLink(), picDir);
+                connectionInstance.downloadFileFromCloudByURL(Collections.get(position).getLink(), audioDir);
                 MyPos = position;
             } else {
                 Log.e("LKJ", "77");
@@ -595,7 +595,7 @@ public class MyList extends AppCompatActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             final ImageViewHolder holder = (ImageViewHolder) viewHolder;
-            File f = new File(picDirPhoto + "/" + getFileNameFromDownloadLink(Collections.get(position).getThumbnail()));
+            File f = new File(thumbnailDir + "/" + getFileNameFromDownloadLink(Collections.get(position).getThumbnail()));
             Uri uri = Uri.fromFile(f);
             if (f.exists()) {
                 Glide.with(context)

@@ -55,7 +55,7 @@ public class PlayMediaActivity extends AppCompatActivity {
     public LinearLayout detail;
     ImageView next, prev, imageSong, appbrain_icon;
     LinearLayout backing;
-    File picDir, picDirPhoto;
+    File audioDir, thumbnailDir;
     TextView songName;
     LinearLayout share;
     private AdView mAdView;
@@ -228,8 +228,8 @@ public class PlayMediaActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_play_media_new);
-        picDir = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/");
-        picDirPhoto = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/thumbnail");
+        audioDir = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/");
+        thumbnailDir = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/thumbnail");
 
 
         pandora_banner = findViewById(R.id.pandora_banner);
@@ -363,7 +363,7 @@ public class PlayMediaActivity extends AppCompatActivity {
 
                     selected = Collections.size() - 1;
                 }
-                // A "0" download flag means the file is not in picDir; the user is offered a
+                // A "0" download flag means the file is not in audioDir; the user is offered a
                 // download and the toggle stays in the paused state.
                 if (Collections.get(selected).getIsdownloaded().equals("0")) {
 
@@ -430,9 +430,9 @@ public class PlayMediaActivity extends AppCompatActivity {
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
 
-                    // Shares the local copy in picDir, named by the last path segment of the
+                    // Shares the local copy in audioDir, named by the last path segment of the
                     // item's link.
-                    File fileWithinMyDir = new File(picDir + "/" + getFileNameFromDownloadLink(Collections.get(selected).getLink()));
+                    File fileWithinMyDir = new File(audioDir + "/" + getFileNameFromDownloadLink(Collections.get(selected).getLink()));
                     Intent sharingIntent = new Intent(
                             Intent.ACTION_SEND);
                     Uri screenshotUri = Uri.fromFile(fileWithinMyDir);
@@ -549,9 +549,9 @@ public class PlayMediaActivity extends AppCompatActivity {
                 if (isConnected()) {
 
                     connectionInstance = CloudConnection.getInstance(PlayMediaActivity.this);
-                    // The file lands in picDir, where playMusic and share look for it; completion
+                    // The file lands in audioDir, where playMusic and share look for it; completion
                     // is reported through the broadcast registered in onCreate.
-                    connectionInstance.downloadFileFromCloudByURL(Collections.get(selected).getLink(), picDir);
+                    connectionInstance.downloadFileFromCloudByURL(Collections.get(selected).getLink(), audioDir);
                     mdialog = new ProgressDialog(PlayMediaActivity.this);
                     // Set progressdialog message
                     mdialog.setMessage(getString(R.string.waittt));
@@ -661,7 +661,7 @@ public class PlayMediaActivity extends AppCompatActivity {
 
         // Thumbnails are looked up by file name in the thumbnail folder; Glide shows the default
         // drawable if the file is missing or unreadable.
-        File file = new File(picDirPhoto + "/" + getFileNameFromDownloadLink(Collections.get(selected).getThumbnail()));
+        File file = new File(thumbnailDir + "/" + getFileNameFromDownloadLink(Collections.get(selected).getThumbnail()));
         Uri imageUri = Uri.fromFile(file);
         Glide.with(getApplicationContext())
                 .load(imageUri)
@@ -676,7 +676,7 @@ public class PlayMediaActivity extends AppCompatActivity {
             mp.release();
         try {
             mp = new MediaPlayer();
-            mp.setDataSource(picDir + "/" + getFileNameFromDownloadLink(Collections.get(selected).getLink()));
+            mp.setDataSource(audioDir + "/" + getFileNameFromDownloadLink(Collections.get(selected).getLink()));
             // Prepared synchronously from a local file, so the duration is known before the seek
             // bar is set.
             mp.prepare();
